@@ -66,7 +66,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable {
             // reference sees the filtered items.
             apps.clear();
             apps.addAll((Collection<? extends AppInfo>) filterResults.values);
-            b_4.b();
+            notifyDataSetChanged();
         }
     };
 

@@ -15,8 +15,10 @@ import android.widget.ListAdapter;
 
 import app.widget.theme.ThemeOverlayHelper;
 
-import b.b.h.k0;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.appcompat.widget.ListPopupWindow;
 
+import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mondalapps.shareapk.R;
 
@@ -26,18 +28,18 @@ import java.util.Locale;
  * Auto-complete field that takes its hint and drop-down width from the nearest TextInputLayout
  * ancestor, when there is one.
  */
-public class AutoCompleteDropdown extends b.b.h.d {
+public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
 
    public final Rect paddingRect = new Rect();
    public final AccessibilityManager accessibilityManager;
-   public final k0 popup;
+   public final ListPopupWindow popup;
 
    public AutoCompleteDropdown(Context context, AttributeSet attributeSet) {
       // The context is wrapped with the theme overlay before the super constructor runs, so this
       // view's own attributes resolve against the overlay.
       super(ThemeOverlayHelper.wrapWithThemeOverlay(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
       Context themedContext = this.getContext();
-      TypedArray typedArray = c.b.b.b.q.j.d(themedContext, attributeSet, c.b.b.b.b_2.i, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+      TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, com.google.android.material.R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
       // The key listener is removed only when attribute 0 is present and equals 0; the text then
       // cannot be typed, only set from code or the list.
       if (typedArray.hasValue(0) && typedArray.getInt(0, 0) == 0) {
@@ -45,12 +47,12 @@ public class AutoCompleteDropdown extends b.b.h.d {
       }
 
       this.accessibilityManager = (AccessibilityManager)themedContext.getSystemService("accessibility");
-      this.popup = new k0(themedContext, (AttributeSet)null, R.attr.listPopupWindowStyle, 0);
-      this.popup.p(true);
-      this.popup.q = this;
-      this.popup.A.setInputMethodMode(2);
-      this.popup.m(this.getAdapter());
-      this.popup.r = new DropdownItemClickListener(this);
+      this.popup = new ListPopupWindow(themedContext, (AttributeSet)null, R.attr.listPopupWindowStyle, 0);
+      this.popup.setModal(true);
+      this.popup.setAnchorView(this);
+      this.popup.setInputMethodMode(2);
+      this.popup.setAdapter(this.getAdapter());
+      this.popup.setOnItemClickListener(new DropdownItemClickListener(this));
 
       typedArray.recycle();
 
@@ -67,9 +69,9 @@ public class AutoCompleteDropdown extends b.b.h.d {
    @Override
    public CharSequence getHint() {
       TextInputLayout textInputLayout = this.findTextInputLayout();
-      // While the ancestor layout's B flag is set, the layout's hint is reported instead of this
+      // While the ancestor layout provides the hint, the layout's hint is reported instead of this
       // view's own.
-      return textInputLayout != null && textInputLayout.B ? textInputLayout.getHint() : super.getHint();
+      return textInputLayout != null && textInputLayout.isProvidingHint() ? textInputLayout.getHint() : super.getHint();
    }
 
    @Override
@@ -78,7 +80,7 @@ public class AutoCompleteDropdown extends b.b.h.d {
       TextInputLayout textInputLayout = this.findTextInputLayout();
       // On one manufacturer's devices, an empty hint is set only when the layout supplies the hint
       // and the view has none.
-      if (textInputLayout != null && textInputLayout.B && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
+      if (textInputLayout != null && textInputLayout.isProvidingHint() && super.getHint() == null && Build.MANUFACTURER.toLowerCase(Locale.ENGLISH).equals("meizu")) {
          this.setHint("");
       }
 
@@ -97,9 +99,9 @@ public class AutoCompleteDropdown extends b.b.h.d {
             // Unspecified specs let each item report its natural width.
             int itemWidthSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), 0);
             int itemHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), 0);
-            k0 listPopup = this.popup;
+            ListPopupWindow listPopup = this.popup;
             // -1 means no selection, which the clamp turns into 0.
-            int selectedPosition = Math.max(0, !listPopup.N() ? -1 : (listPopup.d.getSelectedItemPosition()));
+            int selectedPosition = Math.max(0, !listPopup.isShowing() ? -1 : (listPopup.getListView().getSelectedItemPosition()));
             View itemView = null;
             int itemViewType = 0;
             int maxItemWidth = 0;
@@ -126,14 +128,14 @@ public class AutoCompleteDropdown extends b.b.h.d {
                maxItemWidth = Math.max(maxItemWidth, itemView.getMeasuredWidth());
             }
 
-            Drawable background = this.popup.d();
+            Drawable background = this.popup.getBackground();
             if (background != null) {
                background.getPadding(this.paddingRect);
                maxItemWidth = maxItemWidth + (this.paddingRect.left + this.paddingRect.right);
             }
 
             // The end icon's width is added so that the widest item still fits beside it.
-            preferredWidth = textInputLayout.getEndIconView().getMeasuredWidth() + maxItemWidth;
+            preferredWidth = textInputLayout.findViewById(R.id.text_input_end_icon).getMeasuredWidth() + maxItemWidth;
          } else {
             preferredWidth = 0;
          }
@@ -158,14 +160,14 @@ public class AutoCompleteDropdown extends b.b.h.d {
    public <T extends ListAdapter & Filterable> void setAdapter(T listAdapter) {
       super.setAdapter(listAdapter);
       // The adapter is also passed to popup so both use the same data.
-      this.popup.m(this.getAdapter());
+      this.popup.setAdapter(this.getAdapter());
    }
 
    @Override
    public void showDropDown() {
       // Without an input type and with touch exploration on, the list popup handles the drop-down
       if (this.getInputType() == 0 && this.accessibilityManager != null && this.accessibilityManager.isTouchExplorationEnabled()) {
-         this.popup.M();
+         this.popup.show();
       } else {
          super.showDropDown();
       }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.g.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.mondalapps.shareapk.R;
 
@@ -15,15 +15,15 @@ public class ThemeOverlayHelper {
 
     /**
      * Returns the context unchanged when no materialThemeOverlay is set, or when the context is a
-     * c_2 whose a already equals that overlay id.
+     * ContextThemeWrapper whose theme id already equals that overlay id.
      */
     public static Context wrapWithThemeOverlay(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
       boolean alreadyWrapped = false;
       TypedArray typedArray = context.obtainStyledAttributes(attributeSet, overlayAttrs, defStyleAttr, defStyleRes);
       int overlayId = typedArray.getResourceId(0, 0);
       typedArray.recycle();
-      if (context instanceof c_2) {
-         if (((c_2)context).a == overlayId) {
+      if (context instanceof ContextThemeWrapper) {
+         if (((ContextThemeWrapper)context).getThemeResId() == overlayId) {
             alreadyWrapped = true;
          } else {
             alreadyWrapped = false;
@@ -31,7 +31,7 @@ public class ThemeOverlayHelper {
       }
 
       if (overlayId != 0 && !alreadyWrapped) {
-         c_2 themedContext = new c_2(context, overlayId);
+         ContextThemeWrapper themedContext = new ContextThemeWrapper(context, overlayId);
          typedArray = context.obtainStyledAttributes(attributeSet, themeAttrs);
          int themeId = typedArray.getResourceId(0, 0);
          int appThemeId = typedArray.getResourceId(1, 0);
