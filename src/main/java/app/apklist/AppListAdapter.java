@@ -117,9 +117,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements Filterable {
             sizeView = holder.appSize;
             sizeText = context.getString(R.string.apk_size_kib);
             Object[] formatArgs = new Object[1];
-            // Whole-number division here: 1536 bytes gives 1 KiB, while the MiB branch divides as
-            // double, so 1572864 bytes gives 1.5 MiB.
-            long sizeInKib = apkSize/1024L;
+            double sizeInKib = apkSize/1024.0;
             Double sizeValue = (double)sizeInKib;
             formatArgs[0] = sizeValue;
             sizeText = String.format(sizeText, formatArgs);

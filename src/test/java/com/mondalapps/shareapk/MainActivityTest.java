@@ -118,7 +118,7 @@ public class MainActivityTest {
     @Test
     public void listsInstalledAppsWithTheirApkSizes() {
         // The first row is this app itself, which Robolectric installs.
-        assertEquals(Arrays.asList("Camera 1 KiB", "Notes 1.5 MiB"), rows().subList(1, 3));
+        assertEquals(Arrays.asList("Camera 1.5 KiB", "Notes 1.5 MiB"), rows().subList(1, 3));
     }
 
     @Test
@@ -134,14 +134,14 @@ public class MainActivityTest {
             adapter.onBindViewHolder(holder, i);
             texts.add(((AppListAdapter.AppViewHolder) holder).appSize.getText().toString());
         }
-        assertEquals(Arrays.asList("1023 B", "1 KiB", "1.5 MiB", "1.5 GiB"), texts);
+        assertEquals(Arrays.asList("1023 B", "1.5 KiB", "1.5 MiB", "1.5 GiB"), texts);
     }
 
     @Test
     public void searchFieldFiltersRowsByName() throws InterruptedException {
         List<String> all = rows();
         search.setText("  cAM ");
-        awaitRows(Arrays.asList("Camera 1 KiB"));
+        awaitRows(Arrays.asList("Camera 1.5 KiB"));
         search.setText("");
         awaitRows(all);
     }
