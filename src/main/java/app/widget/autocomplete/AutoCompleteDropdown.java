@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,17 +41,17 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
       super(ThemeOverlayHelper.wrapWithThemeOverlay(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
       Context themedContext = this.getContext();
       TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, com.google.android.material.R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
-      // The key listener is removed only when attribute 0 is present and equals 0; the text then
+      // The key listener is removed only when inputType is present and is TYPE_NULL; the text then
       // cannot be typed, only set from code or the list.
-      if (typedArray.hasValue(0) && typedArray.getInt(0, 0) == 0) {
+      if (typedArray.hasValue(R.styleable.MaterialAutoCompleteTextView_android_inputType) && typedArray.getInt(R.styleable.MaterialAutoCompleteTextView_android_inputType, InputType.TYPE_NULL) == InputType.TYPE_NULL) {
          this.setKeyListener(null);
       }
 
-      this.accessibilityManager = (AccessibilityManager)themedContext.getSystemService("accessibility");
+      this.accessibilityManager = (AccessibilityManager)themedContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
       this.popup = new ListPopupWindow(themedContext, (AttributeSet)null, R.attr.listPopupWindowStyle, 0);
       this.popup.setModal(true);
       this.popup.setAnchorView(this);
-      this.popup.setInputMethodMode(2);
+      this.popup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
       this.popup.setAdapter(this.getAdapter());
       this.popup.setOnItemClickListener(new DropdownItemClickListener(this));
 
@@ -89,16 +90,16 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
    @Override
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-      // MIN_VALUE is the AT_MOST mode; width is widened only under that mode.
-      if (MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+      // Width is widened only under the AT_MOST mode.
+      if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
          int measuredWidth = this.getMeasuredWidth();
          ListAdapter adapter = this.getAdapter();
          TextInputLayout textInputLayout = this.findTextInputLayout();
          int preferredWidth;
          if (adapter != null && textInputLayout != null) {
             // Unspecified specs let each item report its natural width.
-            int itemWidthSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), 0);
-            int itemHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), 0);
+            int itemWidthSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
+            int itemHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
             ListPopupWindow listPopup = this.popup;
             // -1 means no selection, which the clamp turns into 0.
             int selectedPosition = Math.max(0, !listPopup.isShowing() ? -1 : (listPopup.getListView().getSelectedItemPosition()));
@@ -121,7 +122,7 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
                itemView = adapter.getView(start, itemView, textInputLayout);
                if (itemView.getLayoutParams() == null) {
                   // Items without layout params get wrap_content on both axes before measuring.
-                  itemView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                  itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                }
 
                itemView.measure(itemWidthSpec, itemHeightSpec);
@@ -166,7 +167,7 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
    @Override
    public void showDropDown() {
       // Without an input type and with touch exploration on, the list popup handles the drop-down
-      if (this.getInputType() == 0 && this.accessibilityManager != null && this.accessibilityManager.isTouchExplorationEnabled()) {
+      if (this.getInputType() == InputType.TYPE_NULL && this.accessibilityManager != null && this.accessibilityManager.isTouchExplorationEnabled()) {
          this.popup.show();
       } else {
          super.showDropDown();
