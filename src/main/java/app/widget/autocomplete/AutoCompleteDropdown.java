@@ -48,7 +48,7 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
       }
 
       this.accessibilityManager = (AccessibilityManager)themedContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
-      this.popup = new ListPopupWindow(themedContext, (AttributeSet)null, R.attr.listPopupWindowStyle, 0);
+      this.popup = new ListPopupWindow(themedContext, null, R.attr.listPopupWindowStyle, 0);
       this.popup.setModal(true);
       this.popup.setAnchorView(this);
       this.popup.setInputMethodMode(ListPopupWindow.INPUT_METHOD_NOT_NEEDED);
@@ -100,9 +100,8 @@ public class AutoCompleteDropdown extends AppCompatAutoCompleteTextView {
             // Unspecified specs let each item report its natural width.
             int itemWidthSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), MeasureSpec.UNSPECIFIED);
             int itemHeightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), MeasureSpec.UNSPECIFIED);
-            ListPopupWindow listPopup = this.popup;
             // -1 means no selection, which the clamp turns into 0.
-            int selectedPosition = Math.max(0, !listPopup.isShowing() ? -1 : (listPopup.getListView().getSelectedItemPosition()));
+            int selectedPosition = Math.max(0, !this.popup.isShowing() ? -1 : this.popup.getListView().getSelectedItemPosition());
             View itemView = null;
             int itemViewType = 0;
             int maxItemWidth = 0;
